@@ -38,6 +38,7 @@ class abtestsClass {
                     }
                     Log.d(TAG, message)
 
+                    sendABTestValues(_activity)
                     onComplete()
                 }
         }

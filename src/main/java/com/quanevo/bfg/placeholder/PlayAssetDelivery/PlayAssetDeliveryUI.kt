@@ -139,7 +139,7 @@ class PlayAssetDeliveryUI : AppCompatActivity() {
         } else {
             dots = dots.replace(0, dots.length, "   ")
         }
-        messageView?.text = message
+        messageView?.text = message + dots
     }
 
     private fun updateProgress() {

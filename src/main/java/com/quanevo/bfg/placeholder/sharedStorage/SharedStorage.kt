@@ -80,7 +80,7 @@ class SharedStorage(activity: Activity) {
             val contentProviders: ArrayList<String> = arrayListOf()
 
             val excludeOurContentProvider = SharedStorageProvider.AUTHORITY
-            val companyDefaultSharedStorageProviderNamePattern = Regex("com\\.dominigames\\..*" + SharedStorageProvider::class.java.simpleName)
+            val companyDefaultSharedStorageProviderNamePattern = Regex("com\\.quanevo\\..*" + SharedStorageProvider::class.java.simpleName)
             // Only packages under the company prefix and signed with the same certificate as this
             // app are searched.
             for (packageInfo in activity.packageManager.getInstalledPackages(0)) {

@@ -96,7 +96,7 @@ public class IronSourceService extends VideoAdsService {
         autoInit();
         // When any condition holds, a 520 failure goes to the listener, which reports 14 and hides
         // the progress bar, and no load starts.
-        if (!BuildConfig.IRON_SOURCE_INTERSTITIAL || !isInitialized() || Helper.isInternetAvailable(GameActivity.getGameActivity())) {
+        if (!BuildConfig.IRON_SOURCE_INTERSTITIAL || !isInitialized() || !Helper.isInternetAvailable(GameActivity.getGameActivity())) {
             m_InterstitialListener.onInterstitialAdLoadFailed(
                     new IronSourceError(
                             520,

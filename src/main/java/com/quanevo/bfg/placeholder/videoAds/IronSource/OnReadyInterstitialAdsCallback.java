@@ -1,0 +1,5 @@
+package com.quanevo.bfg.placeholder.videoAds.IronSource;
+
+public interface OnReadyInterstitialAdsCallback {
+    void onReadyInterstitialAds();
+}

@@ -1,0 +1,6 @@
+package com.applovin.mediation;
+
+/** Stand-in for the AppLovin MAX SDK, an ad service that is not rebuilt here. */
+public interface MaxAd {
+    String getNetworkName();
+}

@@ -1,0 +1,10 @@
+package com.applovin.mediation;
+
+/** Stand-in for the AppLovin MAX SDK, an ad service that is not rebuilt here. */
+public interface MaxRewardedAdListener extends MaxAdListener {
+    void onRewardedVideoStarted(MaxAd ad);
+
+    void onRewardedVideoCompleted(MaxAd ad);
+
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}
