@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InitializationListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
@@ -48,10 +47,6 @@ public class IronSource {
     }
 
     public static void showRewardedVideo() {
-        if (!s_bRewardedVideoAvailable) {
-            s_RewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError(509, "No video available"));
-            return;
-        }
         s_RewardedVideoListener.onRewardedVideoAdRewarded();
         loadRewardedVideo();
     }
@@ -76,10 +71,6 @@ public class IronSource {
     }
 
     public static void showInterstitial(String placementName) {
-        if (!s_bInterstitialReady) {
-            s_InterstitialListener.onInterstitialAdShowFailed(new IronSourceError(509, "No interstitial available"));
-            return;
-        }
         s_bInterstitialReady = false;
         s_InterstitialListener.onInterstitialAdOpened();
         s_InterstitialListener.onInterstitialAdShowSucceeded();

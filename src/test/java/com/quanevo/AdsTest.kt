@@ -35,6 +35,8 @@ class AdsTest {
         return Robolectric.buildActivity(GameActivity::class.java).setup().get()
     }
 
+    private fun startIronSource(activity: GameActivity) = IronSourceService(activity).apply { Create() }
+
     private fun logs(tag: String, msg: String) = ShadowLog.getLogsForTag(tag).count { it.msg == msg }
 
     private fun progressBar(activity: GameActivity) =
@@ -88,8 +90,7 @@ class AdsTest {
     @Test
     fun ironSourceInterstitialReportsEachStatusAndHidesTheProgressBar() {
         val activity = startGame()
-        val service = IronSourceService(activity)
-        service.Create()
+        val service = startIronSource(activity)
 
         service.loadInterstitialAds()
         assertEquals(View.VISIBLE, progressBar(activity).visibility)
@@ -103,8 +104,7 @@ class AdsTest {
     @Test
     fun ironSourceInterstitialWithoutNetworkFails() {
         val activity = startGame(online = false)
-        val service = IronSourceService(activity)
-        service.Create()
+        val service = startIronSource(activity)
         activity.showProgressBar()
 
         service.loadInterstitialAds()
@@ -117,8 +117,7 @@ class AdsTest {
     @Test
     fun ironSourceRewardedVideoFailsBeforeAvailableThenRewards() {
         val activity = startGame()
-        val service = IronSourceService(activity)
-        service.Create()
+        val service = startIronSource(activity)
 
         service.showVideoAds()
         assertEquals(1, logs("IronSourceVideoListener", "onRewardedVideoAdShowFailed\n509: No video Ads available"))
