@@ -10,10 +10,6 @@ public class IronSourceError {
         m_ErrorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return m_ErrorCode;
-    }
-
     public String getErrorMessage() {
         return m_ErrorMessage;
     }
