@@ -1,10 +1,12 @@
 package com.quanevo
 
 import android.os.Looper
+import com.android.volley.CacheDispatcher
 import com.quanevo.bfg.placeholder.server.AndroidServerHelper
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,5 +73,16 @@ class AndroidServerHelperTest {
         waitFor { false }
 
         assertEquals(0, NativeGameShadows.replies.size)
+    }
+
+    @Test
+    fun requestsShareOneQueue() {
+        fun cacheThreads() = Thread.getAllStackTraces().keys.count { it is CacheDispatcher }
+        val before = cacheThreads()
+        AndroidServerHelper.getRequest("$base/ok", 11, 12)
+        AndroidServerHelper.getRequest("$base/ok", 21, 22)
+        waitFor { NativeGameShadows.replies.size == 2 }
+
+        assertTrue(cacheThreads() - before <= 1)
     }
 }

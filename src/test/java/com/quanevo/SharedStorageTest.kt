@@ -107,8 +107,8 @@ class SharedStorageTest {
     @Test
     fun providerTypesAndWrongUri() {
         val authority = SharedStorageProvider.AUTHORITY
-        assertEquals("vnd.android.shared_storage.dir${authority}.shared_storage", resolver.getType(table))
-        assertEquals("vnd.android.shared_storage.item${authority}.shared_storage", resolver.getType(Uri.withAppendedPath(table, "coins")))
+        assertEquals("vnd.android.shared_storage.dir/${authority}.shared_storage", resolver.getType(table))
+        assertEquals("vnd.android.shared_storage.item/${authority}.shared_storage", resolver.getType(Uri.withAppendedPath(table, "coins")))
         val wrong = Uri.parse("content://$authority/other")
         assertNull(resolver.getType(wrong))
         assertThrows(IllegalArgumentException::class.java) { resolver.insert(wrong, row("coins")) }

@@ -25,6 +25,7 @@ class PlayAssetDeliveryUI : AppCompatActivity() {
 
     private var etPercentView: TextView? = null
     private var mImageDrawable: ClipDrawable? = null
+    private val activityUpdateTimer: Timer = Timer()
 
     companion object {
         private val LOG_TAG: String = this::class.java.simpleName
@@ -99,7 +100,6 @@ class PlayAssetDeliveryUI : AppCompatActivity() {
         mImageDrawable?.level = 0
         setContentView(rootView)
 
-        val activityUpdateTimer: Timer = Timer()
         activityUpdateTimer.schedule(object : TimerTask() {
             override fun run() {
                 this@PlayAssetDeliveryUI.runOnUiThread {
@@ -163,6 +163,11 @@ class PlayAssetDeliveryUI : AppCompatActivity() {
         texts.addAll(arr3);
 
         fadingTextView?.setTexts(texts.toTypedArray())
+    }
+
+    override fun onDestroy() {
+        activityUpdateTimer.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.toolbox.StringRequest
@@ -18,6 +19,7 @@ class AndroidServerHelper(activity: Activity) {
          * Volley's default retry behaviour is not used.
          */
         private val m_retryPolicy: RetryPolicy = DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        private val m_queue: RequestQueue by lazy { Volley.newRequestQueue(App.getApp()) }
         private fun constructUrl(serverUrl: String, funcName: String, params: Map<String, String>): String {
             val uriBuilder = Uri.parse(serverUrl).buildUpon()
             uriBuilder.appendPath(funcName)
@@ -31,7 +33,7 @@ class AndroidServerHelper(activity: Activity) {
         // onSuccess / onError are native callback addresses; 0 means no callback
         @JvmStatic
         fun getRequest(url: String, onSuccess: Long, onError: Long) {
-            val queue = Volley.newRequestQueue(App.getApp())
+            val queue = m_queue
 
             // Listeners run on the main thread; the native callback must be ready to be invoked
             // there.

@@ -99,7 +99,7 @@ class SharedStorageProvider : ContentProvider() {
         // ROW_BY_KEY form used elsewhere.
         val resultUri = ContentUris.withAppendedId(CONTENT_URI, rowID)
 
-        context?.contentResolver?.notifyChange(resultUri, null)
+        context?.contentResolver?.notifyChange(uri, null)
 
         return(resultUri)
     }
@@ -140,8 +140,8 @@ class SharedStorageProvider : ContentProvider() {
         }
 
         m_db = m_dbHelper?.writableDatabase
-        // Passing projection null returns all columns in table order: key, value, updated, which
-        // the merge in SharedStorage relies on.
+        // Passing projection null returns the projection map's columns in its iteration order:
+        // value, updated, key, which the merge in SharedStorage relies on.
         val cursor = queryBuilder.query(m_db, projection, resultSelection, resultSelectionArgs, null, null, null)
 
         // Lets observers of this URI be told when insert, update or delete call notifyChange.
@@ -218,9 +218,9 @@ class SharedStorageProvider : ContentProvider() {
 
         Log.d(TAG, "getType: $uri")
 
-        // For this authority ROW_BY_KEY gives "vnd.android.shared_storage.item" followed by the
+        // For this authority ROW_BY_KEY gives "vnd.android.shared_storage.item/" followed by the
         // authority and ".shared_storage"; WHOLE_TABLE swaps in ".dir".
-        val resultType = "vnd.android.$m_dbName.item" + AUTHORITY + ".$m_dbName"
+        val resultType = "vnd.android.$m_dbName.item/" + AUTHORITY + ".$m_dbName"
 
         return when (sUriMatcher.match(uri)) {
             requestType.WHOLE_TABLE -> resultType.replace(".item", ".dir")
