@@ -28,7 +28,7 @@ public class AppLovinMaxInterstitialListener implements MaxAdListener {
      */
     AppLovinMaxInterstitialListener() {
         Util.debugLog(TAG, "AppLovinMaxInterstitialListener with AD Unit: 0000000000000000");
-        // Create Interstitial Maxim-mediation  AD
+        // Create Interstitial MAX-mediation AD
         m_interstitialAd = new MaxInterstitialAd("0000000000000000", GameActivity.getGameActivity());
         m_interstitialAd.setListener(this);
         m_interstitialAd.loadAd();

@@ -25,7 +25,7 @@ public class AppLovinMaxVideoListener implements MaxRewardedAdListener {
 
     AppLovinMaxVideoListener() {
         Util.debugLog(TAG, "AppLovinMaxVideoListener with AD Unit: 0000000000000000");
-        // Create Rewarded Maxim-mediation  AD
+        // Create Rewarded MAX-mediation AD
         m_rewardedAd = MaxRewardedAd.getInstance("0000000000000000",
                 GameActivity.getGameActivity());
         m_rewardedAd.setListener(this);
