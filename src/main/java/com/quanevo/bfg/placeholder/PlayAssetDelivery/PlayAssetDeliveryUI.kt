@@ -94,8 +94,7 @@ class PlayAssetDeliveryUI : AppCompatActivity() {
         messageView = rootView.findViewById(R.id.statusMessage)
         fadingTextView = rootView.findViewById(R.id.fading_text_view)
 
-        val view: View = rootView.findViewById(R.id.line)
-        val imageView = view as ImageView
+        val imageView: ImageView = rootView.findViewById(R.id.line)
         mImageDrawable = imageView.drawable as ClipDrawable?
         mImageDrawable?.level = 0
         setContentView(rootView)
@@ -155,12 +154,12 @@ class PlayAssetDeliveryUI : AppCompatActivity() {
         texts.add(resources.getString(R.string.downloading_assets_start_tip))
 
         // FREEMIUM
-        val arr1 = resources.getStringArray(R.array.downloading_assets_tips_FREEMIUM)
-        texts.addAll(arr1);
+        val freemiumTips = resources.getStringArray(R.array.downloading_assets_tips_FREEMIUM)
+        texts.addAll(freemiumTips)
 
         // COMMON
-        val arr3 = resources.getStringArray(R.array.downloading_assets_tips)
-        texts.addAll(arr3);
+        val commonTips = resources.getStringArray(R.array.downloading_assets_tips)
+        texts.addAll(commonTips)
 
         fadingTextView?.setTexts(texts.toTypedArray())
     }

@@ -33,8 +33,6 @@ class AndroidServerHelper(activity: Activity) {
         // onSuccess / onError are native callback addresses; 0 means no callback
         @JvmStatic
         fun getRequest(url: String, onSuccess: Long, onError: Long) {
-            val queue = m_queue
-
             // Listeners run on the main thread; the native callback must be ready to be invoked
             // there.
             val stringRequest = StringRequest(Request.Method.GET, url,
@@ -53,7 +51,7 @@ class AndroidServerHelper(activity: Activity) {
 
             stringRequest.setRetryPolicy(m_retryPolicy)
 
-            queue.add(stringRequest)
+            m_queue.add(stringRequest)
         }
 
         external fun onRequestComplete(callbackAddr: Long, response: String)

@@ -9,7 +9,7 @@ class SharedStorage(activity: Activity) {
 
     companion object staticMethods {
 
-        val TAG = SharedStorage::class.java.simpleName;
+        val TAG = SharedStorage::class.java.simpleName
 
         @Volatile private var m_instance:SharedStorage? = null
         /**

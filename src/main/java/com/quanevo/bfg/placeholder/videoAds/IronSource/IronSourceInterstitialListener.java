@@ -36,33 +36,33 @@ public class IronSourceInterstitialListener implements InterstitialListener {
     public void onInterstitialAdLoadFailed(IronSourceError error) {
         Log.d(TAG, "onInterstitialAdLoadFailed\n" + error.toString());
         // A load failure reports 14 and hides the progress bar that loadInterstitialAds showed.
-        GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000 , String.valueOf(14));
+        GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000, "14");
         GameActivity.getGameActivity().hideProgressBar();
     }
 
     @Override
     public void onInterstitialAdOpened() {
         Log.d(TAG, "onInterstitialAdOpened");
-        GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000 , String.valueOf(11));
+        GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000, "11");
     }
 
     @Override
     public void onInterstitialAdClosed() {
         Log.d(TAG, "onInterstitialAdClosed");
-        GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000 , String.valueOf(12));
+        GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000, "12");
     }
 
     @Override
     public void onInterstitialAdShowSucceeded() {
         Log.d(TAG, "onInterstitialAdShowSucceeded");
-        GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000 , String.valueOf(13));
+        GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000, "13");
     }
 
     @Override
     public void onInterstitialAdShowFailed(IronSourceError error) {
         Log.d(TAG, "onInterstitialAdShowFailed\n" + error.getErrorMessage());
         // Unlike a load failure, a show failure leaves the progress bar as it is.
-        GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000 , String.valueOf(14));
+        GameActivity.getGameActivity().m_GameNativeMsgProcessor.pushMessage(8000, "14");
     }
 
     @Override

@@ -105,8 +105,7 @@ public class IronSourceService extends VideoAdsService {
         }
 
         Log.d(TAG, "loadInterstitialAds");
-        OnReadyInterstitialAdsCallback InterstitialAdsCallback = () -> GameActivity.getGameActivity().hideProgressBar();
-        m_InterstitialListener.setInterstitialAdReadyCallback(InterstitialAdsCallback);
+        m_InterstitialListener.setInterstitialAdReadyCallback(() -> GameActivity.getGameActivity().hideProgressBar());
         // The bar is hidden by the ready callback on success or by onInterstitialAdLoadFailed on
         // failure.
         GameActivity.getGameActivity().showProgressBar();
