@@ -30,7 +30,7 @@ class NotificationPublisher : BroadcastReceiver() {
             notificationManager.createNotificationChannel(notificationChannel)
         }
 
-        val productTitle = intent.getStringExtra(NOTIFICATION_TITLE)
+        val notificationTitle = intent.getStringExtra(NOTIFICATION_TITLE)
         val notificationText = intent.getStringExtra(NOTIFICATION_TEXT)
         val notificationId = intent.getStringExtra(NOTIFICATION_ID)
 
@@ -55,7 +55,7 @@ class NotificationPublisher : BroadcastReceiver() {
             val notification = NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setAutoCancel(true)
-                .setContentTitle(productTitle)
+                .setContentTitle(notificationTitle)
                 .setContentText(notificationText)
                 .setContentIntent(pendingIntent)
                 .build()

@@ -166,8 +166,8 @@ class SharedStorageProvider : ContentProvider() {
             }
             requestType.ROW_BY_KEY -> {
                 Log.d(TAG, "ROW_BY_KEY")
-                val id = uri.lastPathSegment
-                Log.d(TAG, "row id = $id")
+                val key = uri.lastPathSegment
+                Log.d(TAG, "key = $key")
                 // With a caller selection, the key test is ANDed on and the key appended as the
                 // last argument, matching the last placeholder.
                 resultSelection = if (selection.isNullOrEmpty()) {
@@ -175,7 +175,7 @@ class SharedStorageProvider : ContentProvider() {
                 } else {
                     "$selection AND ${dbFields.get_key} = ?"
                 }
-                resultSelectionArgs = if (selection.isNullOrEmpty()) arrayOf(id ?: "") else (selectionArgs ?: emptyArray()) + (id ?: "")
+                resultSelectionArgs = if (selection.isNullOrEmpty()) arrayOf(key ?: "") else (selectionArgs ?: emptyArray()) + (key ?: "")
             }
             else -> throw IllegalArgumentException("Wrong URI: $uri")
         }
@@ -197,14 +197,14 @@ class SharedStorageProvider : ContentProvider() {
             }
             requestType.ROW_BY_KEY -> {
                 Log.d(TAG, "ROW_BY_KEY")
-                val id = uri.lastPathSegment
-                Log.d(TAG, "row id = $id")
+                val key = uri.lastPathSegment
+                Log.d(TAG, "key = $key")
                 resultSelection = if (selection.isNullOrEmpty()) {
                     "${dbFields.get_key} = ?"
                 } else {
                     "$selection AND ${dbFields.get_key} = ?"
                 }
-                resultSelectionArgs = if (selection.isNullOrEmpty()) arrayOf(id ?: "") else (selectionArgs ?: emptyArray()) + (id ?: "")
+                resultSelectionArgs = if (selection.isNullOrEmpty()) arrayOf(key ?: "") else (selectionArgs ?: emptyArray()) + (key ?: "")
             }
             else -> throw IllegalArgumentException("Wrong URI: $uri")
         }
